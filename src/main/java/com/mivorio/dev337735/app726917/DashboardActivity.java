@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioActivity {
     /**
-     * -1 means not yet resolved. It stays -1 when this class is not among getActivityNames().
+     * -1 means not yet resolved. It stays -1 when this class is not among getActivityClasses().
      */
     int dashboardIndex = -1;
     private ImageView backgroundImage;
@@ -33,10 +33,10 @@ public abstract class DashboardActivity extends MivorioActivity {
         if (hideActionBar) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
-            String[] activities = getActivityNames();
+            String[] activities = getActivityClasses();
             String thisActivityName = getClass().getName();
             String appName = getPackageName() + ".";
             int index = -1;

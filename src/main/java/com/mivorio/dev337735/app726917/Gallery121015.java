@@ -53,7 +53,7 @@ public class Gallery121015 extends MivorioActivity {
     int storagePermissionRequestCode;
 
     @Override
-    protected final boolean isHomeActivity() {
+    protected final boolean isContentActivity() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class Gallery121015 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isOptionEnabled() {
+    protected final boolean isFeatureEnabled() {
         return helper.isEnabled(this, "none");
     }
 
@@ -132,8 +132,8 @@ public class Gallery121015 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this);
-                                dialog.b(permissionReason).a(listener).b(listener).a().show();
+                                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+                                dialog.setMessage(permissionReason).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -199,7 +199,7 @@ public class Gallery121015 extends MivorioActivity {
         // either one leaks the receiver or throws on unregister.
         registerReceiver(wallpaperReceiver, filter);
 
-        setActionBarTitle(R.string.Gallery121015_activity_title);
+        setActivityTitle(R.string.Gallery121015_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
@@ -320,7 +320,7 @@ public class Gallery121015 extends MivorioActivity {
 
             // SDK 9 and above, or a chooser-capable device, go through ACTION_ATTACH_DATA.
             // Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || IntentFallbacks.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || IntentFallbacks.forceSetAsChooser()) {
                 if (canSetWallpaper) {
                     if (assetPath != "") {
                         Uri wallpaperFileUri;
@@ -371,7 +371,7 @@ public class Gallery121015 extends MivorioActivity {
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getString(R.string.Gallery121015_activity_title);
-                            Analytics.trackLabeledEvent("Photo", "Set picture as", assetPath);
+                            Analytics.trackEvent("Photo", "Set picture as", assetPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooser);
@@ -394,7 +394,7 @@ public class Gallery121015 extends MivorioActivity {
                                                 myWallpaperManager.setStream(is);
 
                                                 getString(R.string.Gallery121015_activity_title);
-                                                Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
+                                                Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -418,7 +418,7 @@ public class Gallery121015 extends MivorioActivity {
                         myWallpaperManager.setStream(is);
 
                         getString(R.string.Gallery121015_activity_title);
-                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery121015_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery121015_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.PreferenceHelper sPreferenceHelper = new MivorioActivity.PreferenceHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -55,7 +55,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is constructed. When false, the wallpaper menu entries are removed
      * and setAsWallpaper returns at once.
      */
-    private boolean wallpaperSupported = !DeviceCompat.isWallpaperRestricted();
+    private boolean wallpaperSupported = !DeviceCompat.isWallpaperUnsupported();
     private boolean shareSupported = true;
     private boolean captionsDefault = true;
     /**
@@ -329,12 +329,12 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     
                         getString(R.string.Gallery121015_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", assetPath);
-                        Analytics.trackAction("Photo", "Set picture as");
+                        Analytics.trackEvent("Photo", "Set picture as");
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (IntentFallbacks.hasFallbackHandler()) {
-                                IntentFallbacks.handleFallback(this);
+                            if (IntentFallbacks.hasFallback()) {
+                                IntentFallbacks.showFallback(this);
                             } else {
                                 try {
                                     String localAssetPath = assetPath;
@@ -350,7 +350,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                                             wallpaperManager.setStream(inputStream);
                                             getString(R.string.Gallery121015_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", localAssetPath);
-                                            Analytics.trackAction("Photo", "Set as wallpaper");
+                                            Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     wallpaperManager.setStream(inputStream);
                     getString(R.string.Gallery121015_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                    Analytics.trackAction("Photo", "Set as wallpaper");
+                    Analytics.trackEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -406,7 +406,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(rationale).a(clickListener).b(clickListener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
@@ -432,7 +432,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getAnalyticsCategory() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
@@ -447,7 +447,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int newState) {
+    public final void onPageScrollStateChanged(final int newState) {
     }
 
     @Override
@@ -456,8 +456,8 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeStyle() {
-        int currentTheme = super.getThemeStyle();
+    public final int getThemeResId() {
+        int currentTheme = super.getThemeResId();
         // The unpinned detail styles are swapped for their pinned counterparts; every other theme
         // passes through unchanged.
         if (currentTheme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -474,7 +474,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position, final float offset) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
         // Both pages visible while dragging, position and position + 1, are synced without
         // animation.
         updateFragmentCaptions(position, captionsShown, false);
@@ -482,7 +482,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         viewPager.cachedImageView = null;
         updateFragmentCaptions(position, captionsShown, false);
     }
@@ -554,7 +554,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                 imageIndex = extras.getInt("index_position", -1);
             }
             if (imageIndex != -1) {
-                viewPager.a(imageIndex, false);
+                viewPager.setCurrentItem(imageIndex, false);
             }
         }
 

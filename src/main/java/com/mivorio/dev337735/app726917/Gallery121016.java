@@ -54,7 +54,7 @@ public class Gallery121016 extends MivorioActivity {
 
 	private int lastIndex = -1;
 
-	private boolean wallpaperEnabled = !DeviceCompat.isWallpaperSupported();
+	private boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 
     private boolean wallpaperPending = false;
@@ -226,7 +226,7 @@ public class Gallery121016 extends MivorioActivity {
 
 			// Before API 9, the asset stream goes straight to WallpaperManager, with no copy and
 			// no chooser.
-			if (Build.VERSION.SDK_INT < 9 && !IntentFallbacks.needsWallpaperFallback()) {
+			if (Build.VERSION.SDK_INT < 9 && !IntentFallbacks.forceSetAsChooser()) {
                 String filePath = getAssetPath(position);
                 if (filePath != "") {
                     try {
@@ -293,8 +293,8 @@ public class Gallery121016 extends MivorioActivity {
                             // If no activity accepts ACTION_ATTACH_DATA, IntentFallbacks is tried
                             // first. Only when it cannot handle the case is the wallpaper set
                             // directly from the asset.
-                            if (IntentFallbacks.canHandleFallback()) {
-                                IntentFallbacks.handleFallback(Gallery121016.this);
+                            if (IntentFallbacks.hasFallback()) {
+                                IntentFallbacks.showFallback(Gallery121016.this);
                             }
                             else {
                                 // Fall back on setting the wallpaper.
@@ -365,7 +365,7 @@ public class Gallery121016 extends MivorioActivity {
                     // pending.
                     itemHolder.thumbnail.setTag(filePath);
 
-                    BitmapDrawable image = cache.get(filePath, loadTask);
+                    BitmapDrawable image = cache.getDrawable(filePath, loadTask);
                     if (image != null) {
                         itemHolder.thumbnail.setImageDrawable(image);
                         itemHolder.thumbnail.setTag(null);
@@ -434,7 +434,7 @@ public class Gallery121016 extends MivorioActivity {
     }
 
     @Override
-	protected final boolean isHomeActivity() {
+	protected final boolean isContentActivity() {
 		return false;
 	}
 
@@ -455,11 +455,11 @@ public class Gallery121016 extends MivorioActivity {
 
 	@Override
 	protected final boolean isFeatureEnabled() {
-		return Gallery121016.preferenceHelper.isFeatureEnabled(this, "none");
+		return Gallery121016.preferenceHelper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setupContentView() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -506,8 +506,8 @@ public class Gallery121016 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(callback).b(callback).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this,

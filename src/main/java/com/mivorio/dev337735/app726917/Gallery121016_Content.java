@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery121016_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery121016_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.PreferenceHelper helper = new MivorioActivity.PreferenceHelper();
 
@@ -164,7 +164,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Flag that indicates if we are going to show the wallpaper option.
 	 */
-	private boolean wallpaperEnabled = !DeviceCompat.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
 	/**
 	 * Flag that indicates if we are going to show the share option.
 	 */
@@ -386,7 +386,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
             Uri streamUri = null;
 
             if (Build.VERSION.SDK_INT < 9 &&
-                !IntentFallbacks.isForced()) {
+                !IntentFallbacks.forceSetAsChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -399,7 +399,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         wallpaperManager.setStream(myInputStream);
                         String category = this.getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -447,15 +447,15 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String category = this.getString(R.string.Gallery121016_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
-                            Analytics.trackAction("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // If no app can handle the chooser, IntentFallbacks is tried
                                 // first. Without it, the asset is written to WallpaperManager
                                 // directly, as on the older route.
-                                if (IntentFallbacks.isAvailable()) {
-                                    IntentFallbacks.launch(this);
+                                if (IntentFallbacks.hasFallback()) {
+                                    IntentFallbacks.showFallback(this);
                                 } else {
                                     // Set the wallpaper directly instead.
                                     try {
@@ -467,7 +467,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperManager.setStream(myInputStream);
                                                 String category2 = this.getString(R.string.Gallery121016_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                                                Analytics.trackAction("Photo", "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -512,11 +512,11 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c.a dlgBuilder = new android.support.v7.app.c.a(this);
-				android.support.v7.app.c dialog = dlgBuilder.b(explanation)
-						.a(btnListener)
-						.b(btnListener)
-						.a();
+				android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				android.support.v7.app.AlertDialog dialog = dlgBuilder.setMessage(explanation)
+						.setPositiveButton(android.R.string.ok, btnListener)
+						.setNegativeButton(android.R.string.cancel, btnListener)
+						.create();
 				dialog.show();
 			// No explanation needed, we can request the permission.
 			} else {
@@ -532,7 +532,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 	 * Override method that handles page scrolling.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll, both the current page and the next one can be on screen, so both are
 		// kept in line with the caption state without animation.
 		refreshFragment(position, captionsVisible, false);
@@ -543,7 +543,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 	 * Override method that handles page selection.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		//Make sure we do not try to reuse a stale image
 		viewPager.cachedImageView = null;
 		refreshFragment(position, captionsVisible, false);
@@ -553,7 +553,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 	 * Override method that handles state changes.
 	 */
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		//Do nothing
 	}
     @Override
@@ -566,15 +566,15 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 	@Override
-	protected final boolean checkPreference() {
-        return helper.check(this, "none");
+	protected final boolean isFeatureEnabled() {
+        return helper.isEnabled(this, "none");
 	}
 	@Override
 	protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
 	}
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int id = super.getThemeResId();
 		// The unpinned detail styles are swapped for their pinned counterparts; any other theme id
 		// is returned unchanged.
@@ -586,7 +586,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		return id;
 	}
 	@Override
-	protected final String getCategoryName() {
+	protected final String getActivityType() {
 		return "Photo";
 	}
 	@Override
@@ -664,7 +664,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(padding);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener((ViewPager.e)this);
+		viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
 		
 		if (restorePosition) {
 			//Now restore the position (if any)
@@ -677,11 +677,11 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 			// The "index_position" extra selects the starting page. When it is missing or -1, the
 			// pager keeps its default page.
 			if (indexPosition != -1) {
-				viewPager.a(indexPosition, false);
+				viewPager.setCurrentItem(indexPosition, false);
 			}
 		}
 
-		AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

@@ -164,7 +164,7 @@ public class Gallery121017 extends MivorioActivity {
   }//END OF THE ADAPTER CLASS
 
   @Override
-  protected final boolean isNavigationEnabled() {
+  protected final boolean isContentActivity() {
     return false;
   }
 
@@ -174,7 +174,7 @@ public class Gallery121017 extends MivorioActivity {
   }
 
   @Override
-  protected final String getAnalyticsName() {
+  protected final String getActivityType() {
     return "Photo Index";
   }
 
@@ -184,12 +184,12 @@ public class Gallery121017 extends MivorioActivity {
   }
 
   @Override
-  protected final boolean isAccessAllowed() {
-    return ACTIVITY_SECURITY_HELPER.checkAccess(this, "none");
+  protected final boolean isFeatureEnabled() {
+    return ACTIVITY_SECURITY_HELPER.isEnabled(this, "none");
   }
 
   @Override
-  protected final void inflateContent() {
+  protected final void setContentLayout() {
     setContentView(R.layout.photo_index_main);
   }
 
@@ -232,7 +232,7 @@ public class Gallery121017 extends MivorioActivity {
                   }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(buttonHandler).b(buttonHandler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonHandler).setNegativeButton(android.R.string.cancel, buttonHandler).create().show();
               }
               else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
@@ -298,7 +298,7 @@ public class Gallery121017 extends MivorioActivity {
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, filter);
 
-    setTitleResource(R.string.Gallery121017_activity_title);
+    setActivityTitle(R.string.Gallery121017_activity_title);
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
     if (recyclerView != null) {
@@ -348,7 +348,7 @@ public class Gallery121017 extends MivorioActivity {
     }
 
     //go ahead and load the ads onto the view
-    AdBannerLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -494,7 +494,7 @@ public class Gallery121017 extends MivorioActivity {
       // On releases before Gingerbread, unless the chooser is preferred, the wallpaper is written
       // straight from the asset stream. Otherwise the image is copied to Pictures and offered
       // through an ATTACH_DATA chooser.
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbacks.useSetAsChooser()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbacks.forceSetAsChooser()) {
         String assetPath = getAssetPath(position);
         if(assetPath != "") {
           try {
@@ -506,8 +506,8 @@ public class Gallery121017 extends MivorioActivity {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             wallpaperManager.setStream(assetInputStream);
             getString(R.string.Gallery121017_activity_title);
-            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-            Analytics.logEvent("Photo", "Set as wallpaper");
+            Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+            Analytics.trackEvent("Photo", "Set as wallpaper");
 
           } catch (IOException exception) {
             wallpaperPending = false;
@@ -557,15 +557,15 @@ public class Gallery121017 extends MivorioActivity {
             // NEW_TASK lets the chosen app run in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getString(R.string.Gallery121017_activity_title);
-            Analytics.logEvent("Photo", "Set picture as", assetPath);
-            Analytics.logEvent("Photo", "Set picture as");
+            Analytics.trackEvent("Photo", "Set picture as", assetPath);
+            Analytics.trackEvent("Photo", "Set picture as");
 
             try {
               startActivity(intent);
             } catch (ActivityNotFoundException exception) {
               // With no activity able to take the image, a fallback screen is shown if one exists.
               // Otherwise the asset is set as wallpaper directly.
-              if (IntentFallbacks.isFallbackAvailable()) {
+              if (IntentFallbacks.hasFallback()) {
                 IntentFallbacks.showFallback(this);
               } else {
                 try {
@@ -576,8 +576,8 @@ public class Gallery121017 extends MivorioActivity {
                       WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                       wallpaperManager.setStream(assetInputStream);
                       getString(R.string.Gallery121017_activity_title);
-                      Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                      Analytics.logEvent("Photo", "Set as wallpaper");
+                      Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                      Analytics.trackEvent("Photo", "Set as wallpaper");
 
                     } catch (IOException exception1) {
                       wallpaperPending = false;

@@ -50,7 +50,7 @@ import java.util.Map;
  * caption come from three parallel string arrays. It also shares, exports and sets photos as
  * wallpaper.
  */
-public class Gallery121017_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery121017_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Static, so one helper instance is shared by every instance of this activity.
      */
@@ -97,7 +97,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -222,7 +222,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
             if (fragment != null) {
-                fragment.setCaptionsVisible(visible, animate);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -232,7 +232,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
      * without animation.
      */
     @Override
-    public final void b(int newPos) {
+    public final void onPageSelected(int newPos) {
         viewPager.cachedImageView = null;
         updateFragmentCaptions(newPos, captionsVisible, false);
     }
@@ -242,7 +242,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
      * page is dropped by the bounds check; offset is not used.
      */
     @Override
-    public final void a(int index, float offset) {
+    public final void onPageScrolled(int index, float offset, int offsetPixels) {
         updateFragmentCaptions(index, captionsVisible, false);
         updateFragmentCaptions(index + 1, captionsVisible, false);
     }
@@ -283,7 +283,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isDetailActivity() {
+    protected final boolean isContentActivity() {
         return true;
     }
 
@@ -308,7 +308,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setContentLayout() {
         setContentView(com.mivorio.dev337735.app726917.R.layout.photo_main);
     }
 
@@ -317,7 +317,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int style = super.getThemeResId();
         if (style == com.mivorio.dev337735.app726917.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             style = com.mivorio.dev337735.app726917.R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -378,7 +378,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Two routes. On Gingerbread and later, or when IntentFallbacks.isSupported() is true, the
+     * Two routes. On Gingerbread and later, or when IntentFallbacks.forceSetAsChooser() is true, the
      * photo is exported and offered through an ACTION_ATTACH_DATA chooser. Otherwise the asset
      * stream goes straight to WallpaperManager.
      */
@@ -387,7 +387,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             Uri contentUri = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                    || IntentFallbacks.isSupported()) {
+                    || IntentFallbacks.forceSetAsChooser()) {
                 if (wallpaperSupported) {
                     final String source = getPhotoPath(index);
                     if (source != "") {
@@ -431,8 +431,8 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (IntentFallbacks.canHandle()) {
-                                    IntentFallbacks.handle(this);
+                                if (IntentFallbacks.hasFallback()) {
+                                    IntentFallbacks.showFallback(this);
                                 } else {
                                     // There is no activity to display the ACTION_ATTACH_DATA intent.
                                     // In this case we can set this photo as the device wallpaper.
@@ -518,7 +518,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -611,7 +611,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupTitle(R.string.Gallery121017_activity_title);
+        setActivityTitle(R.string.Gallery121017_activity_title);
 
         // Check for saved instance state and use it to set up state.
         if (savedInstanceState != null) {
@@ -739,7 +739,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                     Fragment f = ref != null ? ref.get() : null;
                     PhotoViewerFragment fView = (PhotoViewerFragment)(f);
                     if (i != currentIndex && fView != null) {
-                        fView.setCaptionsVisible(captionsVisible, false);
+                        fView.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 break;

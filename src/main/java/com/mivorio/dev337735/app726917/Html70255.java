@@ -51,7 +51,7 @@ public class Html70255 extends MivorioActivity {
     private String pendingGeoOrigin = null;
 
     @Override
-    protected final boolean hasBackButton() {
+    protected final boolean isContentActivity() {
         return false;
     }
 
@@ -65,7 +65,7 @@ public class Html70255 extends MivorioActivity {
     }
 
     @Override
-    protected final String getActivityName() {
+    protected final String getActivityType() {
         return "HTML Archive";
     }
 
@@ -75,12 +75,12 @@ public class Html70255 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean usesAds() {
-        return permissionHelper.check(this, "none");
+    protected final boolean isFeatureEnabled() {
+        return permissionHelper.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.webview_main);
     }
 
@@ -184,7 +184,7 @@ public class Html70255 extends MivorioActivity {
         }
 
         // Show any ads
-        AdBannerLoader.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class Html70255 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -355,7 +355,7 @@ public class Html70255 extends MivorioActivity {
             // location permission, the callback waits until the permission result or the rationale
             // dialog answers it.
             if (geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Html70255.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html70255.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager
                         .PERMISSION_GRANTED) {
                     // Only one prompt is kept. A newer one replaces the stored callback and
@@ -402,13 +402,13 @@ public class Html70255 extends MivorioActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a
+                        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder
                                 (Html70255.this)
-                                .b(request)
-                                .a(rationaleListener)
-                                .b(rationaleListener);
-                        dialogBuilder.a.p = cancelListener;
-                        android.support.v7.app.c rationaleDialog = dialogBuilder.a();
+                                .setMessage(request)
+                                .setPositiveButton(android.R.string.ok, rationaleListener)
+                                .setNegativeButton(android.R.string.cancel, rationaleListener);
+                        dialogBuilder.setOnCancelListener(cancelListener);
+                        android.support.v7.app.AlertDialog rationaleDialog = dialogBuilder.create();
                         rationaleDialog.show();
                     } else {
                         // request the location permission, which the user can choose to deny
@@ -445,7 +445,7 @@ public class Html70255 extends MivorioActivity {
             pageLoading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             // Cookies are flushed to storage after every finished page.
