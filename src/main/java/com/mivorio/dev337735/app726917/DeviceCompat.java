@@ -15,7 +15,8 @@ public final class DeviceCompat {
     }
 
     /**
-     * True when this device or user may not set a wallpaper. Before Marshmallow every device may.
+     * True when this device or user may not set a wallpaper. Before Nougat, which added these
+     * checks, every device may.
      */
     public static boolean isWallpaperUnsupported() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
