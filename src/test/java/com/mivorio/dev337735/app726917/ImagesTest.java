@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app726917;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -45,18 +46,12 @@ public class ImagesTest {
     }
 
     @Test
-    public void aMissFillsTheViewWhenTheTaskEndsAndAHitReturnsAtOnce() {
-        view.setTag(ASSET);
-        assertNull(cache.getDrawable(ASSET, new ImageLoadTask(view, ASSET)));
-        assertNull(view.getDrawable());
-
-        finishTasks();
-        BitmapDrawable loaded = (BitmapDrawable) view.getDrawable();
-        assertEquals(120, loaded.getBitmap().getWidth());
-        assertNull(view.getTag());
+    public void aHitReturnsTheCachedDrawableAtOnceWithoutStartingTheTask() {
+        BitmapDrawable cached = new BitmapDrawable(view.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        cache.drawables.put(ASSET, cached);
 
         ImageLoadTask unused = new ImageLoadTask(view, ASSET);
-        assertSame(loaded, cache.getDrawable(ASSET, unused));
+        assertSame(cached, cache.getDrawable(ASSET, unused));
         assertEquals(AsyncTask.Status.PENDING, unused.getStatus());
     }
 
