@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -147,6 +150,16 @@ public class GalleryIndexTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(BitmapCache.getInstance(activity).drawables.get(folder + secondPhoto), second.getDrawable());
         assertNull(second.getTag());
+    }
+
+    @Test
+    public void theFirstFrameDrawsAndTheTextureProbeLeavesTheLayout() {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        ViewGroup root = (ViewGroup) grid.getParent();
+        assertEquals(2, root.getChildCount());
+        assertSame(grid, root.getChildAt(0));
+        assertEquals(3, grid.getChildCount());
     }
 
     @Test
