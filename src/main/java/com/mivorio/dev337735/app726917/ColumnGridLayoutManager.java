@@ -61,7 +61,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Held weakly and cleared on detach, so calculateSpanCount leaves the count unchanged
         // while detached.
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(calculateSpanCount(this.columnCount));
+        super.setSpanCount(calculateSpanCount(this.columnCount));
     }
 
     @Override
@@ -73,8 +73,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Keeps columnCount equal to the applied span, since later recalculations start from it
-        // and divide by it.
+        // A span set from outside becomes the requested column count that later recalculations
+        // start from; the fitted span is applied through super, so it never compounds.
         this.columnCount = spanCount;
     }
 
@@ -94,7 +94,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
         }
     }
 

@@ -299,6 +299,7 @@ public class Html70255 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved WebView state is read back in onCreate only when the intent carries no page.
         webView.saveState(outState);
     }

@@ -32,9 +32,15 @@ public class MaxTextureSizeView extends View {
             TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
         }
 
-        // The limits only need to be read once, so take this view out of the layout
-        ViewGroup parent = (ViewGroup)getParent();
-        parent.removeView(this);
+        // The limits only need to be read once, so take this view out of the layout once the
+        // parent's draw pass, which is still walking its children, is over
+        final ViewGroup parent = (ViewGroup)getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                parent.removeView(MaxTextureSizeView.this);
+            }
+        });
         setWillNotDraw(true);
     }
 }

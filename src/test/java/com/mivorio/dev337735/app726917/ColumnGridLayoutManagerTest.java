@@ -26,6 +26,8 @@ public class ColumnGridLayoutManagerTest {
             recyclerView.layout(0, 0, 1000, 100);
             recyclerView.getViewTreeObserver().dispatchOnGlobalLayout();
         }
+        // Attached again, as when the grid comes back: the fitted count must not grow.
+        manager.onAttachedToWindow(recyclerView);
         return manager.getSpanCount();
     }
 

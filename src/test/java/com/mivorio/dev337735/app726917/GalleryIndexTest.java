@@ -156,6 +156,7 @@ public class GalleryIndexTest {
     public void theFirstFrameDrawsAndTheTextureProbeLeavesTheLayout() {
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = (ViewGroup) grid.getParent();
         assertEquals(2, root.getChildCount());
         assertSame(grid, root.getChildAt(0));
