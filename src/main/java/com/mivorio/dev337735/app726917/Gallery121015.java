@@ -361,6 +361,9 @@ public class Gallery121015 extends MivorioActivity {
                             // so no chooser is shown.
                             hasFileUri = false;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (hasFileUri && wallpaperFileUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -391,7 +394,11 @@ public class Gallery121015 extends MivorioActivity {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                                                myWallpaperManager.setStream(is);
+                                                try {
+                                                    myWallpaperManager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getString(R.string.Gallery121015_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -415,7 +422,11 @@ public class Gallery121015 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                        myWallpaperManager.setStream(is);
+                        try {
+                            myWallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery121015_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -505,9 +516,12 @@ public class Gallery121015 extends MivorioActivity {
                         // it.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pictureFileUri));
                     } catch (IOException e) {
-                        // A failed copy is only logged, and the URI is still returned.
-                        // setAsWallpaper then finds no file and shows no chooser.
+                        // A failed copy is logged and reported, and its partial file removed. The
+                        // URI is still returned; setAsWallpaper then finds no file and shows no
+                        // chooser.
                         e.printStackTrace();
+                        pictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -526,7 +540,7 @@ public class Gallery121015 extends MivorioActivity {
         String photoFile = photoFiles[position];
         String assetPath = "";
 
-        if (photoFile != "") {
+        if (!photoFile.isEmpty()) {
             assetPath = "Gallery121015/gallery_726917_337735_121015/" + photoFile;
         }
 

@@ -145,6 +145,9 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     return fileUriObj;
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // The partial copy is removed, so setAsWallpaper finds no file to offer.
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return fileUriObj;
                 }
             }
@@ -276,7 +279,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery121015_photo_files);
         // An empty string marks a position with no photo, and every caller tests for it before
         // using the path.
-        String assetPath = (position >= 0 && position < photoFiles.length && photoFiles[position] != "") ? ("Gallery121015/gallery_726917_337735_121015/" + photoFiles[position]) : "";
+        String assetPath = (position >= 0 && position < photoFiles.length && !photoFiles[position].isEmpty()) ? ("Gallery121015/gallery_726917_337735_121015/" + photoFiles[position]) : "";
         return assetPath;
     }
 
@@ -320,6 +323,9 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                     if (imageFileUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(imageFileUri, "image/*");
@@ -347,7 +353,11 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream inputStream = getResources().getAssets().open(localAssetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inputStream);
+                                            try {
+                                                wallpaperManager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getString(R.string.Gallery121015_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", localAssetPath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -370,7 +380,11 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getString(R.string.Gallery121015_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                     Analytics.trackEvent("Photo", "Set as wallpaper");

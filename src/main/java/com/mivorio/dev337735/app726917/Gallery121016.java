@@ -154,6 +154,9 @@ public class Gallery121016 extends MivorioActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The partial copy is removed, so applyPhoto finds no file to offer.
+						f.delete();
+						Toast.makeText(Gallery121016.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return destUri;
@@ -166,7 +169,7 @@ public class Gallery121016 extends MivorioActivity {
         String code = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery121016_photo_files);
         // An empty entry yields "", which every caller checks before using the path.
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].isEmpty()) {
             code = "Gallery121016/gallery_726917_337735_121016/" + photoFiles[position];
         }
         return code;
@@ -235,7 +238,11 @@ public class Gallery121016 extends MivorioActivity {
                         // fails.
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery121016.this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(Gallery121016.this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -271,6 +278,9 @@ public class Gallery121016 extends MivorioActivity {
                         values.put(MediaStore.Images.Media.DATA, fullPath);
                         queriedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     path = queriedUri;
                     if (path != null) {
@@ -303,7 +313,11 @@ public class Gallery121016 extends MivorioActivity {
                                         try {
                                             wallpaperPending = true;
                                             InputStream in = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(Gallery121016.this).setStream(in);
+                                            try {
+                                                WallpaperManager.getInstance(Gallery121016.this).setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getString(R.string.Gallery121016_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -277,7 +277,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery121016_photo_files);
 		if (position >= 0 && position < photoFiles.length) {
-			if (photoFiles[position] != ""){
+			if (!photoFiles[position].isEmpty()){
 				result = "Gallery121016/gallery_726917_337735_121016/" + photoFiles[position];
 			}
 		}
@@ -344,9 +344,12 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         // setPhotoAsWallpaper then looks it up by its DATA path.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
-                        // A failed copy is only logged, and the Uri of the target file is still
-                        // returned.
+                        // A failed copy is logged and reported, and its partial file removed. The
+                        // Uri of the target file is still returned, and setPhotoAsWallpaper then
+                        // finds no file to offer.
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 uri = resultUri;
@@ -396,7 +399,11 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream myInputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(myInputStream);
+                        try {
+                            wallpaperManager.setStream(myInputStream);
+                        } finally {
+                            myInputStream.close();
+                        }
                         String category = this.getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -435,6 +442,9 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                             streamUri = mediaContentResolver.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (streamUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -464,7 +474,11 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream myInputStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(myInputStream);
+                                                try {
+                                                    wallpaperManager.setStream(myInputStream);
+                                                } finally {
+                                                    myInputStream.close();
+                                                }
                                                 String category2 = this.getString(R.string.Gallery121016_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");

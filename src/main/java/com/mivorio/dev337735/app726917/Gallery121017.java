@@ -409,7 +409,7 @@ public class Gallery121017 extends MivorioActivity {
 
     String imgFiles[] = getResources().getStringArray(R.array.Gallery121017_photo_files);
     String imgFile = imgFiles[index];
-    if(imgFile != "") {
+    if(!imgFile.isEmpty()) {
       assetPath = basePath + imgFile;
     }
 
@@ -474,13 +474,16 @@ public class Gallery121017 extends MivorioActivity {
           try {
             AssetManager assetManager = getResources().getAssets();
             // openFd needs the asset stored uncompressed in the package. Otherwise it throws an
-            // IOException, which is logged here.
+            // IOException, which is logged and reported here.
             AssetFileDescriptor assetFileDescriptor = assetManager.openFd(bitmapPath);
             copyAsset(assetFileDescriptor, outputLocation);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
             sendBroadcast(mediaScanIntent);
           } catch (IOException exception) {
             exception.printStackTrace();
+            // The partial copy is removed, so setPhotoAs finds no file to offer.
+            outputLocation.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -504,7 +507,11 @@ public class Gallery121017 extends MivorioActivity {
             wallpaperPending = true;
             InputStream assetInputStream = getResources().getAssets().open(assetPath);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(assetInputStream);
+            try {
+              wallpaperManager.setStream(assetInputStream);
+            } finally {
+              assetInputStream.close();
+            }
             getString(R.string.Gallery121017_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
             Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -546,6 +553,9 @@ public class Gallery121017 extends MivorioActivity {
             values.put(MediaStore.Images.Media.DATA, path);
             imageForSharingUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           if (imageForSharingUri != null) {
             String filetype = "image/*";
@@ -574,7 +584,11 @@ public class Gallery121017 extends MivorioActivity {
                       wallpaperPending = true;
                       InputStream assetInputStream = getResources().getAssets().open(assetPath);
                       WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                      wallpaperManager.setStream(assetInputStream);
+                      try {
+                        wallpaperManager.setStream(assetInputStream);
+                      } finally {
+                        assetInputStream.close();
+                      }
                       getString(R.string.Gallery121017_activity_title);
                       Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                       Analytics.trackEvent("Photo", "Set as wallpaper");

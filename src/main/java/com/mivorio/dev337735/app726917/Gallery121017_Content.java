@@ -187,9 +187,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                         // Update gallery
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destToUri));
                     } catch (IOException e) {
-                        // Failures are printed and swallowed, and destToUri is still returned, so
-                        // callers must not assume the file exists.
+                        // Failures are printed and reported, and the partial file is removed.
+                        // destToUri is still returned, so callers must not assume the file exists.
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, com.mivorio.dev337735.app726917.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destToUri;
@@ -370,7 +372,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
         if (position >= 0 && position < photoFiles.length) {
             final String imageFile = photoFiles[position];
-            if (imageFile != "") {
+            if (!imageFile.isEmpty()) {
                 return folderPrefix + imageFile;
             }
         }
@@ -412,6 +414,9 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             // Create an ACTION_ATTACH_DATA intent with the content URI and the
@@ -444,7 +449,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                                                 // IOException so no success toast follows a failure.
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(source);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getString(com.mivorio.dev337735.app726917.R.string.Gallery121017_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", source);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -470,7 +479,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                         InputStream inputStream = null;
                         try {
                             inputStream = getResources().getAssets().open(source);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             getString(com.mivorio.dev337735.app726917.R.string.Gallery121017_activity_title);
                             Analytics.trackEvent("Photo", "Set as wallpaper", source);
                             Analytics.trackEvent("Photo", "Set as wallpaper");
