@@ -28,25 +28,25 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 Context context = recyclerView.getContext();
                 if (DisplayHelper.isAutoFitEnabled(context)) {
                     int containerWidth = recyclerView.getWidth();
-                    int containerWidth2 = DisplayHelper.getReferenceWidth(context);
-                    int minIdx = columnCount;
+                    int referenceWidth = DisplayHelper.getReferenceWidth(context);
+                    int bestSpanCount = columnCount;
                     int minDiff = Integer.MAX_VALUE;
                     int lastDiff = Integer.MAX_VALUE;
                     // Pick the span count whose column width is closest to the reference column width.
                     for (int i = 0; i < 9; i++) {
                         int spanCount = columnCount + i;
-                        int diff = Math.abs((containerWidth / spanCount) - (containerWidth2 / columnCount));
+                        int diff = Math.abs((containerWidth / spanCount) - (referenceWidth / columnCount));
                         if (diff >= minDiff) {
                             if (diff > lastDiff) {
                                 break;
                             }
                         } else {
                             minDiff = diff;
-                            minIdx = spanCount;
+                            bestSpanCount = spanCount;
                         }
                         lastDiff = diff;
                     }
-                    columnCount = minIdx;
+                    columnCount = bestSpanCount;
                 } else {
                     recyclerView.getWidth();
                 }

@@ -38,14 +38,14 @@ public abstract class DashboardActivity extends MivorioActivity {
         } else if (this.dashboardIndex == -1) {
             String[] activities = getActivityClasses();
             String thisActivityName = getClass().getName();
-            String appName = getPackageName() + ".";
+            String packagePrefix = getPackageName() + ".";
             int index = -1;
             int length = activities.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (thisActivityName.equals(appName + activities[i])) {
+                } else if (thisActivityName.equals(packagePrefix + activities[i])) {
                     index = i;
                     break;
                 } else {

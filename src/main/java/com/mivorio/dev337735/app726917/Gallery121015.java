@@ -187,7 +187,7 @@ public class Gallery121015 extends MivorioActivity {
         return result;
     }
 
-    private int newLayoutType = 1;
+    private int layoutType = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class Gallery121015 extends MivorioActivity {
             // measuring it again.
             recyclerView.setHasFixedSize(true);
 
-            switch (newLayoutType) {
+            switch (layoutType) {
                 case 0:
                     layoutManager = new LinearLayoutManager(this);
                     break;
@@ -246,7 +246,7 @@ public class Gallery121015 extends MivorioActivity {
 
             // Spacing is added only to the grid layout, where it goes with the column count
             // computed above.
-            if (newLayoutType == 1) {
+            if (layoutType == 1) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
 
@@ -393,9 +393,9 @@ public class Gallery121015 extends MivorioActivity {
                                                 // nothing.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
-                                                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 try {
-                                                    myWallpaperManager.setStream(is);
+                                                    wallpaperManager.setStream(is);
                                                 } finally {
                                                     is.close();
                                                 }
@@ -421,9 +421,9 @@ public class Gallery121015 extends MivorioActivity {
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            myWallpaperManager.setStream(is);
+                            wallpaperManager.setStream(is);
                         } finally {
                             is.close();
                         }
@@ -654,23 +654,23 @@ public class Gallery121015 extends MivorioActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailHolder briefingHolder = (ThumbnailHolder) holder;
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 
-            if ((briefingHolder != null) && (briefingHolder.thumbnail != null)) {
+            if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
                 String filename = photoFiles[position];
                 String assetName = "Gallery121015/gallery_726917_337735_121015/" + filename;
-                ImageLoadTask briefingImageLoadTask = new ImageLoadTask(briefingHolder.thumbnail, assetName);
+                ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, assetName);
 
                 // The tag records which asset this possibly recycled view is waiting for. It is
                 // cleared when the cache returns the drawable at once.
-                briefingHolder.thumbnail.setTag(assetName);
+                thumbnailHolder.thumbnail.setTag(assetName);
                 // The load task is handed to the cache with the lookup. On a miss this returns
                 // null and the view is filled later.
-                BitmapDrawable image = imageCache.getDrawable(assetName, briefingImageLoadTask);
+                BitmapDrawable image = imageCache.getDrawable(assetName, imageLoadTask);
 
                 if (image != null) {
-                    briefingHolder.thumbnail.setImageDrawable(image);
-                    briefingHolder.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(image);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
     /**
      * Null until onCreate runs; after that it is passed to every fragment the adapter creates.
      */
-    private BitmapCache configStore = null;
+    private BitmapCache imageCache = null;
 
     private Uri exportPhotoToGallery(final int position, final boolean isWallpaper) {
         final String photoPath = getPhotoPath(position);
@@ -121,18 +121,18 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            String fileUri = folder.getAbsolutePath();
-            if (fileUri != null) {
+            String fileUrl = folder.getAbsolutePath();
+            if (fileUrl != null) {
                 // Because of this, an earlier export is never overwritten; each export gets a new
                 // name.
-                fileUri = uniqueFileUri(fileUri, fileName, extension);
+                fileUrl = uniqueFileUri(fileUrl, fileName, extension);
             }
             File file = null;
-            Uri fileUriObj = null;
-            if (fileUri != null) {
-                fileUriObj = Uri.parse(fileUri);
-                if (fileUriObj != null) {
-                    file = new File(fileUriObj.getPath());
+            Uri fileUri = null;
+            if (fileUrl != null) {
+                fileUri = Uri.parse(fileUrl);
+                if (fileUri != null) {
+                    file = new File(fileUri.getPath());
                 }
             }
             if (file != null) {
@@ -140,18 +140,18 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     // openFd works only for assets stored uncompressed in the APK; a compressed
                     // asset makes it throw IOException.
                     copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUriObj);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                     sendBroadcast(intent);
-                    return fileUriObj;
+                    return fileUri;
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     // The partial copy is removed, so setAsWallpaper finds no file to offer.
                     file.delete();
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                    return fileUriObj;
+                    return fileUri;
                 }
             }
-            return fileUriObj;
+            return fileUri;
         }
         return null;
     }
@@ -208,7 +208,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     // files, titles and captions are indexed together, so titles and captions need
                     // at least as many entries as files. A new page takes the captionsShown value
                     // current when it is created.
-                    result = PhotoViewerFragment.newInstance("Gallery121015/gallery_726917_337735_121015/" + files[position], titles[position], captions[position], captionsShown, configStore);
+                    result = PhotoViewerFragment.newInstance("Gallery121015/gallery_726917_337735_121015/" + files[position], titles[position], captions[position], captionsShown, imageCache);
                 }
             }
             return result;
@@ -547,7 +547,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsDefault;
         }
 
-        configStore = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);

@@ -154,7 +154,7 @@ public class Gallery121016 extends MivorioActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
-						// The partial copy is removed, so applyPhoto finds no file to offer.
+						// The partial copy is removed, so setPhotoAsWallpaper finds no file to offer.
 						f.delete();
 						Toast.makeText(Gallery121016.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
@@ -166,13 +166,13 @@ public class Gallery121016 extends MivorioActivity {
 	}
 
     private String getAssetPath(int position) {
-        String code = "";
+        String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery121016_photo_files);
         // An empty entry yields "", which every caller checks before using the path.
         if (!photoFiles[position].isEmpty()) {
-            code = "Gallery121016/gallery_726917_337735_121016/" + photoFiles[position];
+            assetPath = "Gallery121016/gallery_726917_337735_121016/" + photoFiles[position];
         }
-        return code;
+        return assetPath;
     }
 
 	private static String buildUniqueFileUrl(String directory, String prefix, String suffix) {
@@ -222,7 +222,7 @@ public class Gallery121016 extends MivorioActivity {
 		}
 	}
 
-    private void applyPhoto(int position) {
+    private void setPhotoAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 
 			Uri path = null;
@@ -532,7 +532,7 @@ public class Gallery121016 extends MivorioActivity {
                             }
 						}
 						else {
-							applyPhoto(selectedPosition);
+							setPhotoAsWallpaper(selectedPosition);
 						}
 					}
 					break;
@@ -662,7 +662,7 @@ public class Gallery121016 extends MivorioActivity {
                 // An empty grantResults means the request was cancelled. It is treated like a
                 // denial, and nothing is applied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyPhoto(selectedPosition);
+                    setPhotoAsWallpaper(selectedPosition);
                 }
                 break;
             default:

@@ -108,7 +108,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 					// The asset folder prefix must match the one built in getPhotoPath. New pages
 					// start with the current captionsVisible state, so pages that were not cached
 					// when captions were toggled still come up right.
-					fragment = PhotoViewerFragment.newInstance("Gallery121016/gallery_726917_337735_121016/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adController);
+					fragment = PhotoViewerFragment.newInstance("Gallery121016/gallery_726917_337735_121016/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			
@@ -187,7 +187,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsEnabled;
 
-	private BitmapCache adController = null;
+	private BitmapCache imageCache = null;
 
 	/**
 	 * Shows or hides the caption of the page at the given index.
@@ -284,7 +284,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		return result;
 	}
 
-	private Uri saveToPictures(int position, boolean uniqueFileNames){
+	private Uri saveToPictures(int position, boolean isWallpaper){
         String photoPath = getPhotoPath(position);
         Uri uri = null;
         if (photoPath != "") {
@@ -296,7 +296,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                 // ".jpg" from "a.jpg".
                 String fileNameSuffix = name.substring(name.lastIndexOf("."));
                 String baseName = name;
-                if (uniqueFileNames) {
+                if (isWallpaper) {
                     if ((name != null) && (!"".equals(name))) {
                         fileNameSuffix = name.substring(name.lastIndexOf("."));
                         baseName = "wallpaper";
@@ -386,7 +386,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
         // route, the asset is streamed straight into WallpaperManager. Otherwise the photo is
         // saved to Pictures and handed to a "set as" chooser.
         if (wallpaperEnabled) {
-            Uri streamUri = null;
+            Uri contentUri = null;
 
             if (Build.VERSION.SDK_INT < 9 &&
                 !IntentFallbacks.forceSetAsChooser()) {
@@ -397,12 +397,12 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         // broadcast caused by this call shows the success toast. On failure it is
                         // cleared again.
                         wallpaperPending = true;
-                        InputStream myInputStream = getResources().getAssets().open(photoPath);
+                        InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wallpaperManager.setStream(myInputStream);
+                            wallpaperManager.setStream(inputStream);
                         } finally {
-                            myInputStream.close();
+                            inputStream.close();
                         }
                         String category = this.getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -432,23 +432,23 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.Images.Media._ID));
-                            streamUri = Uri.withAppendedPath(
+                            contentUri = Uri.withAppendedPath(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
                         } else if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
 
-                            streamUri = mediaContentResolver.insert(
+                            contentUri = mediaContentResolver.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
 
-                        if (streamUri != null) {
+                        if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(streamUri, "image/*");
+                            intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             Intent chooser =
                                     Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -472,12 +472,12 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                                         if (photoPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream myInputStream = getResources().getAssets().open(photoPath);
+                                                InputStream inputStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 try {
-                                                    wallpaperManager.setStream(myInputStream);
+                                                    wallpaperManager.setStream(inputStream);
                                                 } finally {
-                                                    myInputStream.close();
+                                                    inputStream.close();
                                                 }
                                                 String category2 = this.getString(R.string.Gallery121016_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -662,7 +662,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-        adController = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         // Register the receiver that is notified when the wallpaper changes.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -683,9 +683,9 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		if (restorePosition) {
 			//Now restore the position (if any)
             int indexPosition = -1;
-            Bundle parms = this.getIntent().getExtras();
-            if (parms != null){
-                indexPosition = parms.getInt("index_position", -1);
+            Bundle extras = this.getIntent().getExtras();
+            if (extras != null){
+                indexPosition = extras.getInt("index_position", -1);
             }
 
 			// The "index_position" extra selects the starting page. When it is missing or -1, the

@@ -46,7 +46,7 @@ import java.io.InputStream;
 
 public class Gallery121017 extends MivorioActivity {
 
-  private static PreferenceHelper ACTIVITY_SECURITY_HELPER = new PreferenceHelper();
+  private static PreferenceHelper preferenceHelper = new PreferenceHelper();
   private int pendingItemId;
   private int pendingIndex = -1;
   private boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
@@ -72,12 +72,12 @@ public class Gallery121017 extends MivorioActivity {
      * the same position. The two arrays must keep the same order and length.
      */
     String[] fileNames  = resources.getStringArray(fileArrayId);
-    private BitmapCache mImageCache = null;
+    private BitmapCache imageCache = null;
 
     public GalleryAdapter(Context context) {
       this.context = context;
       this.inflater = LayoutInflater.from(context);
-      mImageCache = BitmapCache.getInstance(context);
+      imageCache = BitmapCache.getInstance(context);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class Gallery121017 extends MivorioActivity {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
-      ThumbnailHolder lHolder = (ThumbnailHolder) holder;
-      if(lHolder != null && lHolder.thumbnail != null) {
+      ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+      if(thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
         String assetFilePath = "Gallery121017/gallery_726917_337735_121017/"+ fileNames[index];
-        final ImageLoadTask task = new ImageLoadTask(lHolder.thumbnail, assetFilePath);
+        final ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, assetFilePath);
         // The tag holds the path this view is waiting for. It is cleared at once when the cache
         // already has the drawable, so it stays set only while a load is pending.
-        lHolder.thumbnail.setTag(assetFilePath);
-        BitmapDrawable drawable = mImageCache.getDrawable(assetFilePath, task);
+        thumbnailHolder.thumbnail.setTag(assetFilePath);
+        BitmapDrawable drawable = imageCache.getDrawable(assetFilePath, task);
 
         if (drawable != null) {
-          lHolder.thumbnail.setImageDrawable(drawable);
-          lHolder.thumbnail.setTag(null);
+          thumbnailHolder.thumbnail.setImageDrawable(drawable);
+          thumbnailHolder.thumbnail.setTag(null);
         }
       }
     }
@@ -185,7 +185,7 @@ public class Gallery121017 extends MivorioActivity {
 
   @Override
   protected final boolean isFeatureEnabled() {
-    return ACTIVITY_SECURITY_HELPER.isEnabled(this, "none");
+    return preferenceHelper.isEnabled(this, "none");
   }
 
   @Override
@@ -312,9 +312,9 @@ public class Gallery121017 extends MivorioActivity {
 
       // The unrounded ratio tells whether the integer division dropped a fraction. For 1920 / 360
       // it is 5.33, so the column count is rounded up to 6.
-      double dimen = (double) display.getWidth() / thumbSize;
+      double exactColumnCount = (double) display.getWidth() / thumbSize;
 
-      if (columnCount < dimen) {
+      if (columnCount < exactColumnCount) {
         columnCount++;
       }
 
@@ -416,21 +416,21 @@ public class Gallery121017 extends MivorioActivity {
     return assetPath;
   }
 
-  private Uri saveToPictures(int index, boolean isHiRes) {
+  private Uri saveToPictures(int index, boolean forWallpaper) {
     Uri outUri = null;
 
-    String bitmapPath = getAssetPath(index);
-    if(bitmapPath != "") {
+    String assetPath = getAssetPath(index);
+    if(assetPath != "") {
       File outputLocation = null;
-      Uri assetUri = Uri.parse(bitmapPath);
+      Uri assetUri = Uri.parse(assetPath);
       if (assetUri != null) {
         String fileName = assetUri.getLastPathSegment();
         String baseFileName = fileName;
         // The extension keeps its dot: "a.png" gives ".png".
         String extension = fileName.substring(fileName.lastIndexOf("."));
 
-        if (isHiRes) {
-          // A high-resolution copy is always named "wallpaper", while other copies keep the
+        if (forWallpaper) {
+          // A wallpaper copy is always named "wallpaper", while other copies keep the
           // asset's own file name.
           if (fileName != null && !"".equals(fileName)) {
             extension = fileName.substring(fileName.lastIndexOf("."));
@@ -475,7 +475,7 @@ public class Gallery121017 extends MivorioActivity {
             AssetManager assetManager = getResources().getAssets();
             // openFd needs the asset stored uncompressed in the package. Otherwise it throws an
             // IOException, which is logged and reported here.
-            AssetFileDescriptor assetFileDescriptor = assetManager.openFd(bitmapPath);
+            AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetPath);
             copyAsset(assetFileDescriptor, outputLocation);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
             sendBroadcast(mediaScanIntent);
@@ -533,7 +533,7 @@ public class Gallery121017 extends MivorioActivity {
           //now get the content Uri for this file
           final File imageFile = new File(outUri.getPath());
           String path = imageFile.getAbsolutePath();
-          Uri imageForSharingUri = null;
+          Uri contentUri = null;
 
           // The scan broadcast sent by saveToPictures runs asynchronously, so the MediaStore row
           // may not exist yet. A row is inserted with the file path as DATA to obtain a content
@@ -546,21 +546,21 @@ public class Gallery121017 extends MivorioActivity {
 
           if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            imageForSharingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
           else if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
-            imageForSharingUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
           if (cursor != null) {
             cursor.close();
           }
 
-          if (imageForSharingUri != null) {
+          if (contentUri != null) {
             String filetype = "image/*";
             intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(imageForSharingUri, filetype);
+            intent.setDataAndType(contentUri, filetype);
             intent.putExtra("mimeType", filetype);
             String setAsDialogTitle = getString(R.string.set_as_chooser_title);
             intent = Intent.createChooser(intent, setAsDialogTitle);

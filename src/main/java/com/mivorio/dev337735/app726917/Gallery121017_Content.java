@@ -80,7 +80,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsSupported;
 
-    private BitmapCache mediaHelper = null;
+    private BitmapCache imageCache = null;
 
     /**
      * Registered for ACTION_WALLPAPER_CHANGED in onCreate. Clearing the flag limits it to one
@@ -120,7 +120,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 // so repeated exports become wallpaper.jpg, wallpaper1.jpg and so on via
                 // uniqueFileUrl.
                 String filename = sourceUri.getLastPathSegment();
-                String ext2 = filename.substring(filename.lastIndexOf("."));
+                String sourceExt = filename.substring(filename.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if (filename != null && !"".equals(filename)) {
@@ -133,7 +133,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 } else {
                     if (filename != null && !"".equals(filename)) {
                         name = filename;
-                        ext = ext2;
+                        ext = sourceExt;
                     } else {
                         name = "image";
                         ext = ".jpg";
@@ -170,11 +170,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 }
 
                 // Get the target file
-                Uri destToUri = null;
+                Uri destinationUri = null;
                 if (destination != null) {
-                    destToUri = Uri.parse(destination);
-                    if (destToUri != null) {
-                        file = new File(destToUri.getPath());
+                    destinationUri = Uri.parse(destination);
+                    if (destinationUri != null) {
+                        file = new File(destinationUri.getPath());
                     }
                 }
 
@@ -185,16 +185,17 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                         AssetFileDescriptor assetDescriptor = getResources().getAssets().openFd(source);
                         copyAssetToFile(assetDescriptor, file);
                         // Update gallery
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destToUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         // Failures are printed and reported, and the partial file is removed.
-                        // destToUri is still returned, so callers must not assume the file exists.
+                        // destinationUri is still returned, so callers must not assume the file
+                        // exists.
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, com.mivorio.dev337735.app726917.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return destToUri;
+                return destinationUri;
             }
         }
         return null;
@@ -634,7 +635,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsSupported;
         }
 
-        mediaHelper = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         final IntentFilter wallpaperMonitoringFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperMonitoringFilter);
@@ -840,13 +841,13 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             if (resources != null) {
                 // All three arrays are read with the same index, so titles and captions must be at
                 // least as long as the file array, or this throws ArrayIndexOutOfBoundsException.
-                final String[] COVER_FILENAMES = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_files);
-                final String[] TITLE_TEXT = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_titles);
-                final String[] CAPTION_TEXT = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_captions);
-                if (COVER_FILENAMES != null && TITLE_TEXT != null && CAPTION_TEXT != null) {
+                final String[] photoFiles = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_files);
+                final String[] photoTitles = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_titles);
+                final String[] photoCaptions = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // New pages take the current captionsVisible, so pages made after a caption
                     // toggle match it.
-                    result = PhotoViewerFragment.newInstance("Gallery121017/gallery_726917_337735_121017/" + COVER_FILENAMES[i], TITLE_TEXT[i], CAPTION_TEXT[i], captionsVisible, mediaHelper);
+                    result = PhotoViewerFragment.newInstance("Gallery121017/gallery_726917_337735_121017/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
                 }
             }
 

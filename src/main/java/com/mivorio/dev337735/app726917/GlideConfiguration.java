@@ -15,9 +15,9 @@ public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
      * Stores DecodeFormat.PREFER_ARGB_8888 in the builder; that format takes four bytes per pixel.
      */
     @Override
-    public final void applyOptions(Context context, GlideBuilder pBuilder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Prefer full-quality ARGB_8888 bitmaps
-        pBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Html70255 extends MivorioActivity {
 
-    private static MivorioActivity.PreferenceHelper permissionHelper = new MivorioActivity.PreferenceHelper();
+    private static MivorioActivity.PreferenceHelper preferenceHelper = new MivorioActivity.PreferenceHelper();
     MenuItem refreshItem;
     int activityIndex = -1;
     private static final int LOCATION_PERMISSION_REQUEST = 1;
@@ -76,7 +76,7 @@ public class Html70255 extends MivorioActivity {
 
     @Override
     protected final boolean isFeatureEnabled() {
-        return permissionHelper.isEnabled(this, "none");
+        return preferenceHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -516,8 +516,8 @@ public class Html70255 extends MivorioActivity {
                             scheme.equals( "market" )) {
                         try
                         {
-                            Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(mailIntent);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(viewIntent);
                             lastUrl = url;
                             return true;
                         }

@@ -117,14 +117,14 @@ public class NestedScrollWebView extends WebView
                 // this view moved in the window. deltaY is reduced by the former, and the event is
                 // shifted by the latter.
                 if (dispatchNestedPreScroll(
-                        0, deltaY, scrollOffset, scrollConsumed)) {
-                    deltaY -= scrollOffset[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                        0, deltaY, scrollConsumed, scrollOffset)) {
+                    deltaY -= scrollConsumed[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
 
                 int oldY = getScrollY();
-                lastMotionY = y - scrollConsumed[1];
+                lastMotionY = y - scrollOffset[1];
 
                 // Scrolling stops at the top, and the rest is offered to the parent as unconsumed.
                 // E.g. oldY 10 and deltaY -30 give newScrollY 0, dyConsumed -10 and dyUnconsumed
@@ -133,10 +133,10 @@ public class NestedScrollWebView extends WebView
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
 
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
-                    lastMotionY -= scrollConsumed[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
+                    lastMotionY -= scrollOffset[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
 
                 // The shifted copy is passed on so the WebView's own scrolling sees the corrected
