@@ -26,11 +26,9 @@ public abstract class DashboardActivity extends MivorioActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        boolean hideActionBar;
         super.onCreate(savedInstanceState);
 
-        hideActionBar = shouldHideActionBar();
-        if (hideActionBar) {
+        if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.hide();

@@ -59,9 +59,7 @@ public class Gallery121015 extends MivorioActivity {
 
     @Override
     public final String[] getActivityClasses() {
-        String[] defaultClasses = getResources().getStringArray(R.array.activity_000_classes);
-
-        return defaultClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -204,7 +202,7 @@ public class Gallery121015 extends MivorioActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         if (recyclerView != null) {
-            Display display = ((WindowManager) getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             // Cells are sized from a third of the shorter screen side, then the column count is
             // rounded up so whole cells fill the width. For example, 1080x1920 gives min(360, 640)
@@ -315,8 +313,7 @@ public class Gallery121015 extends MivorioActivity {
 
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            final String assetPath;
-            assetPath = getAssetPath(position);
+            final String assetPath = getAssetPath(position);
 
             // SDK 9 and above, or a chooser-capable device, go through ACTION_ATTACH_DATA.
             // Otherwise the asset is streamed straight into WallpaperManager.
@@ -373,7 +370,6 @@ public class Gallery121015 extends MivorioActivity {
                             // NEW_TASK lets the chosen wallpaper app run in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery121015_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", assetPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -400,7 +396,6 @@ public class Gallery121015 extends MivorioActivity {
                                                     is.close();
                                                 }
 
-                                                getString(R.string.Gallery121015_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e) {
@@ -428,7 +423,6 @@ public class Gallery121015 extends MivorioActivity {
                             is.close();
                         }
 
-                        getString(R.string.Gallery121015_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -445,10 +439,9 @@ public class Gallery121015 extends MivorioActivity {
 
     private Uri copyToPictures(int position, boolean forWallpaper) {
         final AssetManager assets = getResources().getAssets();
-        String assetPath;
         Uri fileUri = null;
 
-        assetPath = getAssetPath(position);
+        String assetPath = getAssetPath(position);
 
         if (assetPath != "") {
             fileUri = Uri.parse(assetPath);
@@ -514,7 +507,7 @@ public class Gallery121015 extends MivorioActivity {
                         copyAsset(assets.openFd(assetPath), pictureFile);
                         // Asks the media scanner to index the new file, so gallery apps can list
                         // it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pictureFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureFileUri));
                     } catch (IOException e) {
                         // A failed copy is logged and reported, and its partial file removed. The
                         // URI is still returned; setAsWallpaper then finds no file and shows no
@@ -561,9 +554,7 @@ public class Gallery121015 extends MivorioActivity {
             file = new File(dir, name);
         }
 
-        String uri = "file://" + dir + File.separator + name;
-
-        return uri;
+        return "file://" + dir + File.separator + name;
     }
 
     private static void copyAsset(final AssetFileDescriptor asset, final File destination) throws IOException {
@@ -640,7 +631,7 @@ public class Gallery121015 extends MivorioActivity {
         String[] photoFiles;
         Resources resources = getResources();
 
-        public PhotoAdapter(android.content.Context context) {
+        public PhotoAdapter(Context context) {
             photoFiles = resources.getStringArray(photoArrayId);
             this.context = context;
             inflater = LayoutInflater.from(context);
@@ -678,9 +669,7 @@ public class Gallery121015 extends MivorioActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder holder = new ThumbnailHolder(view);
-
-            return holder;
+            return new ThumbnailHolder(view);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -739,7 +728,7 @@ public class Gallery121015 extends MivorioActivity {
              * (android.view.ContextMenu, android.view.View, android.view.ContextMenu.ContextMenuInfo)
              */
             @Override
-            public void onCreateContextMenu(ContextMenu menu, android.view.View v, ContextMenu.ContextMenuInfo menuInfo) {
+            public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 int adapterPosition = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 

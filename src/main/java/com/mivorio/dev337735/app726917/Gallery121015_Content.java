@@ -218,8 +218,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             Resources res = getResources();
             // The count is read from resources on every call.
-            int length = res.getStringArray(R.array.Gallery121015_photo_files).length;
-            return length;
+            return res.getStringArray(R.array.Gallery121015_photo_files).length;
         }
 
         @Override
@@ -279,8 +278,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery121015_photo_files);
         // An empty string marks a position with no photo, and every caller tests for it before
         // using the path.
-        String assetPath = (position >= 0 && position < photoFiles.length && !photoFiles[position].isEmpty()) ? ("Gallery121015/gallery_726917_337735_121015/" + photoFiles[position]) : "";
-        return assetPath;
+        return (position >= 0 && position < photoFiles.length && !photoFiles[position].isEmpty()) ? ("Gallery121015/gallery_726917_337735_121015/" + photoFiles[position]) : "";
     }
 
     /**
@@ -333,7 +331,6 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     
-                        getString(R.string.Gallery121015_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", assetPath);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try {
@@ -343,23 +340,21 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                                 IntentFallbacks.showFallback(this);
                             } else {
                                 try {
-                                    String localAssetPath = assetPath;
-                                    if (localAssetPath != "") {
+                                    if (assetPath != "") {
                                         try {
                                             // This is set before setStream so the
                                             // wallpaper-changed broadcast that follows shows the
                                             // success toast. It is reset on IOException so a later
                                             // unrelated change shows no toast.
                                             wallpaperPending = true;
-                                            InputStream inputStream = getResources().getAssets().open(localAssetPath);
+                                            InputStream inputStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try {
                                                 wallpaperManager.setStream(inputStream);
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            getString(R.string.Gallery121015_activity_title);
-                                            Analytics.trackEvent("Photo", "Set as wallpaper", localAssetPath);
+                                            Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -385,7 +380,6 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         inputStream.close();
                     }
-                    getString(R.string.Gallery121015_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                     Analytics.trackEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
@@ -407,7 +401,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
             setAsWallpaper(viewPager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String rationale = getString(R.string.file_save_permission_request);
-            android.content.DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -555,7 +549,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // The 16dp page gap is converted to pixels; at density 2.0 it is 32 px.
-        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, Gallery121015_Content.this.getResources().getDisplayMetrics());
+        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);

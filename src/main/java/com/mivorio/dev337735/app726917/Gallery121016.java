@@ -121,7 +121,7 @@ public class Gallery121016 extends MivorioActivity {
 							File.separator + "Meliodas Art Wallpaper");
 				}
 				else {
-					saveDir = new File((Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + File.separator
+					saveDir = new File((Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator
                     + "Meliodas Art Wallpaper"));
 				}
 				if (!saveDir.exists()) {
@@ -225,8 +225,6 @@ public class Gallery121016 extends MivorioActivity {
     private void setPhotoAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 
-			Uri path = null;
-
 			// Before API 9, the asset stream goes straight to WallpaperManager, with no copy and
 			// no chooser.
 			if (Build.VERSION.SDK_INT < 9 && !IntentFallbacks.forceSetAsChooser()) {
@@ -243,7 +241,6 @@ public class Gallery121016 extends MivorioActivity {
                         } finally {
                             in.close();
                         }
-                        getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     }
@@ -282,10 +279,9 @@ public class Gallery121016 extends MivorioActivity {
                         cursor.close();
                     }
 
-                    path = queriedUri;
-                    if (path != null) {
+                    if (queriedUri != null) {
                         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-                        i.setDataAndType(path, "image/*");
+                        i.setDataAndType(queriedUri, "image/*");
 
                         // hack to set type just to help applications find the image
                         i.putExtra("mimeType", "image/*");
@@ -293,7 +289,6 @@ public class Gallery121016 extends MivorioActivity {
                         Intent chooserIntent = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
                         // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", filePath);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try {
@@ -318,7 +313,6 @@ public class Gallery121016 extends MivorioActivity {
                                             } finally {
                                                 in.close();
                                             }
-                                            getString(R.string.Gallery121016_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         }
@@ -543,7 +537,7 @@ public class Gallery121016 extends MivorioActivity {
 						Intent intent = null;
 						// share based on the item selected
 						if (shareEnabled) {
-							intent = new Intent(android.content.Intent.ACTION_SEND);
+							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/jpeg");
 							String filePath = getAssetPath(position);
                             if (filePath != "") {
@@ -645,9 +639,7 @@ public class Gallery121016 extends MivorioActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

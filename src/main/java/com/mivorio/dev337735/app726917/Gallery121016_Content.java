@@ -360,20 +360,15 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String buildUniqueFileUrl(String baseFolder, String name, String suffix) {
-		String result = null;
-		
 		String filename = name + suffix;
 		File outputFile = new File(baseFolder, filename);
 		int iteration = 0;
 		while (outputFile.exists() ) {
 			iteration++;
-			String numberSuffix = Integer.toString(iteration);
-			filename = name + numberSuffix + suffix;
+			filename = name + iteration + suffix;
 			outputFile = new File(baseFolder, filename);
 		}
-		result = "file://" + baseFolder + File.separator + filename;
-			
-		return result;
+		return "file://" + baseFolder + File.separator + filename;
 	}
 
 	/**
@@ -404,7 +399,6 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        String category = this.getString(R.string.Gallery121016_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -455,7 +449,6 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                             // The chooser is started with FLAG_ACTIVITY_NEW_TASK, so the picked
                             // app runs in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String category = this.getString(R.string.Gallery121016_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -479,7 +472,6 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                String category2 = this.getString(R.string.Gallery121016_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
@@ -678,7 +670,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(padding);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+		viewPager.setOnPageChangeListener(this);
 		
 		if (restorePosition) {
 			//Now restore the position (if any)

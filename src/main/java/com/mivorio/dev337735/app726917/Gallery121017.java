@@ -512,7 +512,6 @@ public class Gallery121017 extends MivorioActivity {
             } finally {
               assetInputStream.close();
             }
-            getString(R.string.Gallery121017_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
             Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -566,7 +565,6 @@ public class Gallery121017 extends MivorioActivity {
             intent = Intent.createChooser(intent, setAsDialogTitle);
             // NEW_TASK lets the chosen app run in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery121017_activity_title);
             Analytics.trackEvent("Photo", "Set picture as", assetPath);
             Analytics.trackEvent("Photo", "Set picture as");
 
@@ -589,7 +587,6 @@ public class Gallery121017 extends MivorioActivity {
                       } finally {
                         assetInputStream.close();
                       }
-                      getString(R.string.Gallery121017_activity_title);
                       Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                       Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -613,7 +610,6 @@ public class Gallery121017 extends MivorioActivity {
   private static String uniqueFilePath(String folderPath, String baseFileName, String extension) {
     File file;
     String nameWithExtension;
-    String filePath = null;
     int seqNo = 0;
 
     nameWithExtension = baseFileName + extension;
@@ -624,8 +620,7 @@ public class Gallery121017 extends MivorioActivity {
       file = new File(folderPath, nameWithExtension);
     }
 
-    filePath = "file://" + folderPath + File.separator + nameWithExtension;
-    return filePath;
+    return "file://" + folderPath + File.separator + nameWithExtension;
   }
 
   private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File outputLocation)

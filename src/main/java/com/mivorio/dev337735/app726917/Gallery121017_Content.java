@@ -90,7 +90,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev337735.app726917.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -144,7 +144,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 File targetDir;
                 // API 8 and up ask the platform for the public Pictures directory. Older releases
                 // build the same <external storage>/Pictures/<folder> path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= 8) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Meliodas Art Wallpaper");
                 } else {
@@ -192,7 +192,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                         // exists.
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.mivorio.dev337735.app726917.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destinationUri;
@@ -302,7 +302,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        return getResources().getStringArray(com.mivorio.dev337735.app726917.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.mivorio.dev337735.app726917.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     /**
@@ -322,10 +322,10 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     @Override
     public final int getThemeResId() {
         int style = super.getThemeResId();
-        if (style == com.mivorio.dev337735.app726917.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            style = com.mivorio.dev337735.app726917.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (style == com.mivorio.dev337735.app726917.R.style.DetailOverrides_UnpinnedNoImage) {
-            style = com.mivorio.dev337735.app726917.R.style.DetailOverrides_PinnedNoImage;
+        if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            style = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (style == R.style.DetailOverrides_UnpinnedNoImage) {
+            style = R.style.DetailOverrides_PinnedNoImage;
         }
         return style;
     }
@@ -352,7 +352,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             }
 
             if (shareIntent != null) {
-                shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev337735.app726917.R.string.share_using));
+                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return shareIntent;
@@ -369,7 +369,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
         // "p.jpg" gives the prefix + "p.jpg". An out-of-range position or empty entry gives "".
         final Resources resources = getResources();
         final String folderPrefix = "Gallery121017/gallery_726917_337735_121017/";
-        final String[] photoFiles = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_files);
+        final String[] photoFiles = resources.getStringArray(R.array.Gallery121017_photo_files);
 
         if (position >= 0 && position < photoFiles.length) {
             final String imageFile = photoFiles[position];
@@ -409,7 +409,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            contentUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -427,11 +427,10 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                             // The mime type is also passed as the "mimeType" extra, alongside the
                             // data type, for receivers that read the extra.
                             intent.putExtra("mimeType", "image/*");
-                            Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev337735.app726917.R.string.set_as_chooser_title));
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK starts the chooser in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(com.mivorio.dev337735.app726917.R.string.Gallery121017_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", source);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -455,12 +454,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                getString(com.mivorio.dev337735.app726917.R.string.Gallery121017_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", source);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, com.mivorio.dev337735.app726917.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException ex) {
@@ -485,12 +483,11 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                             } finally {
                                 inputStream.close();
                             }
-                            getString(com.mivorio.dev337735.app726917.R.string.Gallery121017_activity_title);
                             Analytics.trackEvent("Photo", "Set as wallpaper", source);
                             Analytics.trackEvent("Photo", "Set as wallpaper");
                         } catch (IOException ex) {
                             wallpaperPending = false;
-                            Toast.makeText(this, com.mivorio.dev337735.app726917.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -512,7 +509,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
 
-                String message = getString(com.mivorio.dev337735.app726917.R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 // Only BUTTON_POSITIVE requests the permission; any other button leaves it
                 // ungranted and no photo is set.
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -680,13 +677,13 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        menu.setHeaderTitle(com.mivorio.dev337735.app726917.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperSupported) {
-            menu.add(1, 0, 0, com.mivorio.dev337735.app726917.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareSupported) {
-            menu.add(3, 0, 0, com.mivorio.dev337735.app726917.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -697,25 +694,25 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.mivorio.dev337735.app726917.R.menu.photo_viewer_options_menu, menu);
+        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             if (!captionsSupported) {
-                menu.removeItem(com.mivorio.dev337735.app726917.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
 
             if (!wallpaperSupported) {
-                menu.removeItem(com.mivorio.dev337735.app726917.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if (shareSupported) {
-            MenuItem shareItem = menu.add(0, com.mivorio.dev337735.app726917.R.id.share, 0, com.mivorio.dev337735.app726917.R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.mivorio.dev337735.app726917.R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -740,7 +737,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean used = false;
         switch (item.getItemId()) {
-            case com.mivorio.dev337735.app726917.R.id.captions: {
+            case R.id.captions: {
                 used = true;
 
                 captionsVisible = !captionsVisible;
@@ -750,20 +747,19 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
 
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> ref = pagerAdapter.fragmentCache.get(i);
-                    Fragment f = ref != null ? ref.get() : null;
-                    PhotoViewerFragment fView = (PhotoViewerFragment)(f);
-                    if (i != currentIndex && fView != null) {
-                        fView.setCaptionVisible(captionsVisible, false);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (ref != null ? ref.get() : null);
+                    if (i != currentIndex && fragment != null) {
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 break;
             }
-            case com.mivorio.dev337735.app726917.R.id.share: {
+            case R.id.share: {
                 used = true;
                 startActivity(createShareIntent(viewPager.getCurrentItem()));
                 break;
             }
-            case com.mivorio.dev337735.app726917.R.id.set_as_wallpaper: {
+            case R.id.set_as_wallpaper: {
                 checkPermissionAndSet();
                 used = true;
                 break;
@@ -841,9 +837,9 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             if (resources != null) {
                 // All three arrays are read with the same index, so titles and captions must be at
                 // least as long as the file array, or this throws ArrayIndexOutOfBoundsException.
-                final String[] photoFiles = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_files);
-                final String[] photoTitles = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_titles);
-                final String[] photoCaptions = resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_captions);
+                final String[] photoFiles = resources.getStringArray(R.array.Gallery121017_photo_files);
+                final String[] photoTitles = resources.getStringArray(R.array.Gallery121017_photo_titles);
+                final String[] photoCaptions = resources.getStringArray(R.array.Gallery121017_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // New pages take the current captionsVisible, so pages made after a caption
                     // toggle match it.
@@ -864,7 +860,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
             // The page count is the length of Gallery121017_photo_files, read from resources on
             // every call.
             final Resources resources = Gallery121017_Content.this.getResources();
-            return resources.getStringArray(com.mivorio.dev337735.app726917.R.array.Gallery121017_photo_files).length;
+            return resources.getStringArray(R.array.Gallery121017_photo_files).length;
         }
 
         @Override

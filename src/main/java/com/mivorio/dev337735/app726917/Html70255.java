@@ -57,11 +57,7 @@ public class Html70255 extends MivorioActivity {
 
     @Override
     public final String[] getActivityClasses() {
-        String[] results;
-
-        results = getResources().getStringArray(R.array.activity_000_classes);
-
-        return results;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -176,7 +172,7 @@ public class Html70255 extends MivorioActivity {
                 // Restore the state if we have some
                 webView.restoreState(savedInstanceState);
             } else {
-                webView.loadUrl((getString(R.string.Html70255_webview_content)));
+                webView.loadUrl(getString(R.string.Html70255_webview_content));
             }
         } else {
             url = "file:///android_asset/Html70255" + url;
@@ -189,9 +185,7 @@ public class Html70255 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater;
-
-        inflater = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.webview_options_menu, menu);
 
         refreshItem = menu.findItem(R.id.refresh);
