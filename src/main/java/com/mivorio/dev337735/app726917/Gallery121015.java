@@ -94,7 +94,7 @@ public class Gallery121015 extends MivorioActivity {
 
         // getAdapterPosition gives -1 when the holder is not bound, so such items go to the
         // superclass instead of indexing the photo arrays.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             final int groupId = item.getGroupId();
 
             // Group ids must match the ones added in onCreateContextMenu: 1 sets the wallpaper and
@@ -317,7 +317,7 @@ public class Gallery121015 extends MivorioActivity {
 
             // SDK 9 and above, or a chooser-capable device, go through ACTION_ATTACH_DATA.
             // Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || IntentFallbacks.forceSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentFallbacks.forceSetAsChooser()) {
                 if (canSetWallpaper) {
                     if (assetPath != "") {
                         Uri wallpaperFileUri;

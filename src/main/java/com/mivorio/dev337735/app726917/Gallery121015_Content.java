@@ -104,7 +104,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
 
             // getExternalStoragePublicDirectory exists from API 8. Older builds compose the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 folder = new File(
                     Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES
@@ -291,7 +291,7 @@ public class Gallery121015_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || IntentFallbacks.forceSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentFallbacks.forceSetAsChooser()) {
             if (wallpaperSupported) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "") {

@@ -116,7 +116,7 @@ public class Gallery121016 extends MivorioActivity {
 				File saveDir = null;
 				// getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Meliodas Art Wallpaper");
 				}
@@ -227,7 +227,7 @@ public class Gallery121016 extends MivorioActivity {
 
 			// Before API 9, the asset stream goes straight to WallpaperManager, with no copy and
 			// no chooser.
-			if (Build.VERSION.SDK_INT < 9 && !IntentFallbacks.forceSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbacks.forceSetAsChooser()) {
                 String filePath = getAssetPath(position);
                 if (filePath != "") {
                     try {
@@ -483,7 +483,7 @@ public class Gallery121016 extends MivorioActivity {
 		// wallpaper and group 3 is share. A value of -1 is what getAdapterPosition returns for a
 		// detached holder.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled) {

@@ -316,7 +316,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 				File saveDir;
 				// getExternalStoragePublicDirectory exists only from API level 8, so older
 				// releases build the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Meliodas Art Wallpaper");
 				}
 				else {
@@ -383,7 +383,7 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             Uri contentUri = null;
 
-            if (Build.VERSION.SDK_INT < 9 &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
                 !IntentFallbacks.forceSetAsChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {

@@ -204,7 +204,7 @@ public class Gallery121017 extends MivorioActivity {
     boolean result = true;
 
     int index = item.getItemId();
-    if(index != -1) {
+    if(index != RecyclerView.NO_POSITION) {
       switch(group) {
         case 1:
           if(wallpaperEnabled) {
@@ -447,7 +447,7 @@ public class Gallery121017 extends MivorioActivity {
         }
 
         File outputDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Meliodas Art Wallpaper");
         } else {
           outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Meliodas Art Wallpaper");

@@ -144,7 +144,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
                 File targetDir;
                 // API 8 and up ask the platform for the public Pictures directory. Older releases
                 // build the same <external storage>/Pictures/<folder> path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Meliodas Art Wallpaper");
                 } else {
@@ -707,7 +707,7 @@ public class Gallery121017_Content extends MivorioActivity implements ViewPager.
         }
 
         if (shareSupported) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {

@@ -1,6 +1,7 @@
 package com.mivorio.dev337735.app726917;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ public class NestedScrollWebView extends WebView
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.hasNestedScrollingParent(/*ViewCompat.TYPE_TOUCH*/0);
+        return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -94,8 +95,7 @@ public class NestedScrollWebView extends WebView
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastMotionY = y;
-                // 2 is the vertical scroll axis.
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 handled |= super.onTouchEvent(ev);
                 break;
 
@@ -156,11 +156,11 @@ public class NestedScrollWebView extends WebView
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.startNestedScroll(axes, 0);
+        return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.stopNestedScroll(0);
+        childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 }
