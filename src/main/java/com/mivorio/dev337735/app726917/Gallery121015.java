@@ -448,27 +448,27 @@ public class Gallery121015 extends MivorioActivity {
 
             if (fileUri != null) {
                 String extension;
-                String filePath = fileUri.getLastPathSegment();
+                String fileName = fileUri.getLastPathSegment();
                 Uri pictureFileUri = null;
                 File pictureFile = null;
-                extension = filePath.substring(filePath.lastIndexOf("."));
+                extension = fileName.substring(fileName.lastIndexOf("."));
 
                 // Wallpaper copies always use the base name "wallpaper" and keep the asset's
                 // extension. Other copies keep the asset's file name.
                 if (forWallpaper) {
-                    if ((filePath != null) && !"".equals(filePath)) {
-                        extension = filePath.substring(filePath.lastIndexOf("."));
-                        filePath = "wallpaper";
+                    if ((fileName != null) && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else {
                         extension = ".jpg";
-                        filePath = "wallpaper";
+                        fileName = "wallpaper";
                     }
                 } else {
-                    if ((filePath != null) && !"".equals(filePath)) {
-                        extension = filePath.substring(filePath.lastIndexOf("."));
+                    if ((fileName != null) && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                     } else {
                         extension = ".jpg";
-                        filePath = "image";
+                        fileName = "image";
                     }
                 }
 
@@ -491,7 +491,7 @@ public class Gallery121015 extends MivorioActivity {
                 String pathString = savePath.getAbsolutePath();
 
                 if (pathString != null) {
-                    pathString = uniqueFileUri(pathString, filePath, extension);
+                    pathString = uniqueFileUri(pathString, fileName, extension);
                 }
 
                 if (pathString != null) {

@@ -128,14 +128,14 @@ public class Gallery121016 extends MivorioActivity {
 					saveDir.mkdirs();
 				}
 
-				String filename = saveDir.getAbsolutePath();
-				if (filename != null) {
-					filename = buildUniqueFileUrl(filename, prefix, suffix);
+				String fileUrl = saveDir.getAbsolutePath();
+				if (fileUrl != null) {
+					fileUrl = buildUniqueFileUrl(fileUrl, prefix, suffix);
 				}
 
 				Uri destUri = null;
-				if (filename != null) {
-					destUri = Uri.parse(filename);
+				if (fileUrl != null) {
+					destUri = Uri.parse(fileUrl);
 					if (destUri != null) {
 						f = new File(destUri.getPath());
 					}

@@ -223,9 +223,9 @@ public class Gallery121016_Content extends MivorioActivity implements ViewPager.
 		try {
 			is = new BufferedInputStream(in.createInputStream());
 			os = new BufferedOutputStream(new FileOutputStream(outfile));
-			int ch;
-			while ((ch = is.read(buffer)) != -1) {
-				os.write(buffer, 0, ch);
+			int count;
+			while ((count = is.read(buffer)) != -1) {
+				os.write(buffer, 0, count);
 			}
 		}
 		catch (IOException ioe) {
